@@ -1,0 +1,43 @@
+package cn.com.quarelix.mingbei114;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+
+public class BrowserChromeClient extends WebChromeClient {
+	final BrowserActivity activity;
+
+	public BrowserChromeClient(BrowserActivity browseractivity) {
+		activity = browseractivity;
+	}
+
+	public void onProgressChanged(WebView view, int newProgress) {
+		activity.webView.progressBar.setProgress(newProgress);
+		if (newProgress >= 100) {
+			activity.updateBackButton();
+			activity.webView.progressBar.setVisibility(8);
+			activity.swipeRefresh.a(false);
+		} else {
+			if (!activity.swipeRefresh.c())
+				activity.swipeRefresh.a(true);
+			if (activity.webView.progressBar.getVisibility() == View.GONE) {
+				activity.webView.progressBar.setVisibility(0);
+			}
+		}
+		super.onProgressChanged(view, newProgress);
+	}
+
+	public void onReachedMaxAppCacheSize(long requiredStorage, long quota,
+			WebStorage.QuotaUpdater quotaUpdater) {
+		quotaUpdater.updateQuota(2L * requiredStorage);
+	}
+
+	public void onReceivedTitle(WebView view, String title) {
+		activity.titleView.setText(title);
+		super.onReceivedTitle(view, title);
+	}
+
+	public void onShowCustomView(View view, CustomViewCallback callback) {
+	}
+}

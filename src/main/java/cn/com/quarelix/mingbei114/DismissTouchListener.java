@@ -1,0 +1,19 @@
+package cn.com.quarelix.mingbei114;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class DismissTouchListener implements View.OnTouchListener {
+	final BrowserActivity activity;
+	
+	DismissTouchListener(BrowserActivity browseractivity) {
+		activity = browseractivity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == 4)
+			activity.menuPopup.dismiss();
+		return false;
+	}
+}

@@ -1,0 +1,23 @@
+package cn.com.quarelix.mingbei114;
+
+class DownloadProgressListener implements ResultCallback {
+	final NoUpdateActivity activity;
+	
+	DownloadProgressListener(NoUpdateActivity noupdateactivity) {
+		activity = noupdateactivity;
+	}
+
+	@Override
+	public void onResult(Object result) {
+		int k = 0;
+		// 处理完成
+        if("finish".equals(result)){
+        	activity.finish();
+        }else{
+        	k = (Integer)result;
+        	activity.progressBar.setProgress(k);
+        	activity.handler.sendEmptyMessage(k);
+        }
+	}
+
+}

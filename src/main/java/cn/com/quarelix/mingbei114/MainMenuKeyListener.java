@@ -1,0 +1,22 @@
+package cn.com.quarelix.mingbei114;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class MainMenuKeyListener implements View.OnKeyListener {
+	final MainActivity activity;
+
+	MainMenuKeyListener(MainActivity mainactivity) {
+		activity = mainactivity;
+	}
+
+	@Override
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
+		boolean handled = false;
+		if (event.getAction() == 0 && keyCode == 82) {
+			handled = true;
+			activity.menuPopup.dismiss();
+		}
+		return handled;
+	}
+}
