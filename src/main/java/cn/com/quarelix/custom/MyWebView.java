@@ -107,6 +107,7 @@ public class MyWebView extends WebView implements OnDismissListener,
 		setWebViewClient(new MyWebViewClient(this));
 		// Long presses on images reach onCreateContextMenu through this listener.
 		setOnCreateContextMenuListener(this);
+		setOnLongClickListener(this);
 		setOverScrollMode(View.OVER_SCROLL_NEVER);
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		setDownloadListener(this);

@@ -52,7 +52,7 @@ public class AppActivity extends Activity implements View.OnClickListener,
 	 * @param PkgName 传入包名
 	 * @return 包名为空时返回"#"，否则返回"已安装系统"或"未安装系统"。
 	 */
-	private String getInstallStatus(String PkgName) {
+	String getAlpha(String PkgName) {
 		String status = "#";
 		if (PkgName == null) {
 			return status;

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.ClipboardManager;
 import android.util.Log;
@@ -198,6 +199,26 @@ public class BrowserActivity extends Activity implements View.OnClickListener,
 		return isRunning;
 	}
 	/**
+	 * 打开文件选择器，同时提供拍照，照片存到photoPath。结果由onActivityResult回传。
+	 */
+	final void startFileChooser() {
+		File photoDir = Environment
+				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		photoDir.mkdirs();
+		photoPath = new File(photoDir, System.currentTimeMillis() + ".jpg")
+				.getAbsolutePath();
+		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+				Uri.fromFile(new File(photoPath)));
+		Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
+		fileIntent.addCategory(Intent.CATEGORY_OPENABLE);
+		fileIntent.setType("*/*");
+		Intent chooser = Intent.createChooser(fileIntent, null);
+		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS,
+				new Intent[] { cameraIntent });
+		startActivityForResult(chooser, 1);
+	}
+	/**
 	 * 将选择或拍摄得到的文件Uri回传给uploadCallback，并只回调一次。
 	 */
 	@Override
@@ -266,7 +287,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.top_right:
 			statusBarHeight = getStatusBarHeight();
-			menuPopup.showAtLocation(findViewById(R.id.web), Gravity.RIGHT
+			menuPopup.showAtLocation((View) findViewById(R.id.web), Gravity.RIGHT
 					| Gravity.TOP, 0, statusBarHeight + actionBarHeight);
 			break;
 		case R.id.menu_item_share:
@@ -354,7 +375,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener,
         	if(menuPopup.isShowing()){
         		menuPopup.dismiss();
         	}else{
-        		menuPopup.showAtLocation(findViewById(R.id.web),
+        		menuPopup.showAtLocation((View) findViewById(R.id.web),
     					Gravity.RIGHT | Gravity.TOP, 0, statusBarHeight+actionBarHeight);
         	}
         	return false;

@@ -1,6 +1,7 @@
 package cn.com.quarelix.mingbei114;
 
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -17,10 +18,10 @@ public class BrowserChromeClient extends WebChromeClient {
 		if (newProgress >= 100) {
 			activity.updateBackButton();
 			activity.webView.progressBar.setVisibility(8);
-			activity.swipeRefresh.a(false);
+			activity.swipeRefresh.setRefreshing(false);
 		} else {
-			if (!activity.swipeRefresh.c())
-				activity.swipeRefresh.a(true);
+			if (!activity.swipeRefresh.isRefreshing())
+				activity.swipeRefresh.setRefreshing(true);
 			if (activity.webView.progressBar.getVisibility() == View.GONE) {
 				activity.webView.progressBar.setVisibility(0);
 			}
@@ -36,6 +37,15 @@ public class BrowserChromeClient extends WebChromeClient {
 	public void onReceivedTitle(WebView view, String title) {
 		activity.titleView.setText(title);
 		super.onReceivedTitle(view, title);
+	}
+
+	/**
+	 * 网页表单选择上传文件，选择结果经BrowserActivity.onActivityResult回传。
+	 */
+	public void openFileChooser(ValueCallback uploadMsg, String acceptType,
+			String capture) {
+		activity.uploadCallback = uploadMsg;
+		activity.startFileChooser();
 	}
 
 	public void onShowCustomView(View view, CustomViewCallback callback) {

@@ -19,10 +19,10 @@ public class MainChromeClient extends WebChromeClient {
 		activity.updateBackVisibility();
 		if (newProgress >= 100) {
 			activity.webView.progressBar.setVisibility(8);
-			activity.swipeRefresh.a(false);
+			activity.swipeRefresh.setRefreshing(false);
 		} else {
-			if (!activity.swipeRefresh.c())
-				activity.swipeRefresh.a(true);
+			if (!activity.swipeRefresh.isRefreshing())
+				activity.swipeRefresh.setRefreshing(true);
 			if (activity.webView.progressBar.getVisibility() == View.GONE) {
 				activity.webView.progressBar.setVisibility(0);
 			}

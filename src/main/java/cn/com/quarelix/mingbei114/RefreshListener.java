@@ -15,7 +15,7 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 			if (activity.webView.getUrl().indexOf("file:///") == -1) {
 				activity.webView.reload();
 			} else {
-				activity.openUrl(activity.homeUrl);
+				activity.loadUrl(activity.homeUrl);
 			}
 
 		}

@@ -16,7 +16,7 @@ class ThumbnailCallback implements ImageLoadListener {
 	public void onImageLoaded(Bitmap bitmap, String imageUrl, ImageView imageView) {
 		ImageView imageViewByTag = (ImageView) adapter.activity.listView.findViewWithTag(imageUrl);
 		if (imageViewByTag != null) {
-			if (AppUtils.canLoadImages(adapter.activity.activity)) {
+			if (bitmap != null && AppUtils.canLoadImages(adapter.activity.activity)) {
 				Bitmap b = Bitmap.createScaledBitmap(bitmap, 80, 80, true);
 				imageViewByTag.setImageBitmap(b);
 			}
