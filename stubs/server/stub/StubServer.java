@@ -12,8 +12,12 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class StubServer {
+  /** Each request's path and query, in the order they came. */
+  public static final List<String> requests = new CopyOnWriteArrayList<>();
   private static HttpServer server;
 
   public static synchronized void start() throws IOException {
@@ -34,6 +38,7 @@ public final class StubServer {
   }
 
   private static void serve(Path root, HttpExchange exchange) throws IOException {
+    requests.add(exchange.getRequestURI().toString());
     Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
     boolean found = file.startsWith(root) && Files.isRegularFile(file);
     byte[] body = found ? Files.readAllBytes(file) : "not found".getBytes();
