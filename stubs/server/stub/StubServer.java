@@ -42,6 +42,9 @@ public final class StubServer {
     Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
     boolean found = file.startsWith(root) && Files.isRegularFile(file);
     byte[] body = found ? Files.readAllBytes(file) : "not found".getBytes();
+    // One generic type for every file: the JVM, unlike Android, turns image types into AWT
+    // image producers in URL.getContent(), where the app expects the stream.
+    exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
     exchange.sendResponseHeaders(found ? 200 : 404, body.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(body);

@@ -42,7 +42,9 @@ public class ImageLoader {
 				}
 			});
 		} else if (loadingUrls.add(url)) {
-			new ImageLoadTask(this, url, view, listener).execute();
+			// doInBackground casts its params to String[]
+			new ImageLoadTask(this, url, view, listener)
+					.execute((Object[]) new String[] { url });
 		}
 	}
 
