@@ -20,7 +20,7 @@ class VersionCheckHandler extends JsonHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(Throwable error, String res) {
+	public void onFailure(Throwable error) {
 		AppUtils.showToast(manager.context, "检查更新失败，请稍后重试!");
 	}
 

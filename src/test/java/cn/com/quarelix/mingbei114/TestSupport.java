@@ -10,14 +10,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stub.StubServer;
 
 /** Storage mounted, the stub server up, and a wait for work that ends on the main looper. */
-final class TestSupport {
-  static void hostUp() throws Exception {
+public final class TestSupport {
+  public static void hostUp() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     StubServer.start();
     StubServer.requests.clear();
   }
 
-  static void idleUntil(BooleanSupplier done) throws InterruptedException {
+  public static void idleUntil(BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
