@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,12 @@ public class BrowserActivityTest {
     assertEquals(Uri.parse(PAGE), started().getData());
     activity.findViewById(R.id.bottom_refresh).performClick();
     assertEquals(1, web.getReloadInvocations());
+    SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(activity.swipeRefresh, "mListener");
+    pull.onRefresh();
+    assertEquals(2, web.getReloadInvocations());
+    activity.webView.loadUrl("file:///android_asset/404.htm");
+    pull.onRefresh();
+    assertEquals(PAGE, web.getLastLoadedUrl());
     activity.findViewById(R.id.top_back).performClick();
     assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     assertTrue(activity.isFinishing());

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import java.io.File;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +55,7 @@ public class MainActivityTest {
     Intent next = shadowOf(splash.get()).getNextStartedActivity();
     assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     assertTrue(splash.get().isFinishing());
+    assertTrue(new File(Environment.getExternalStorageDirectory(), "acme/cache").isDirectory());
   }
 
   @Test
@@ -102,6 +105,10 @@ public class MainActivityTest {
     assertFalse(activity.menuPopup.isShowing());
     menu.findViewById(R.id.menu_item_home).performClick();
     assertEquals("http://m.portal.example/", web(activity).getLastLoadedUrl());
+    activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+    assertTrue(activity.menuPopup.isShowing());
+    activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+    assertFalse(activity.menuPopup.isShowing());
   }
 
   @Test
