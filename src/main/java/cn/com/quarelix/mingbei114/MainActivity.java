@@ -33,7 +33,6 @@ import java.util.Locale;
  */
 public class MainActivity extends Activity implements View.OnClickListener {
 	String logTag = MainActivity.class.getSimpleName();
-	MainActivity activity;
 	MyWebView webView;
 	String homeUrl;
 	PopupWindow menuPopup;
@@ -42,6 +41,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private ImageView topBackView;
 	private int actionBarHeight;
 	private Rect visibleRect = new Rect();
+	private MainRefreshListener refreshListener = new MainRefreshListener(this);
 
 	void openUrl(String url) {
 		webView.loadUrl(url);
@@ -107,13 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
 			break;
 		case R.id.menu_item_refresh:
-			if (webView.getUrl() != null) {
-				if (webView.getUrl().indexOf("file:///") == -1) {
-					webView.reload();
-				} else {
-					openUrl(homeUrl);
-				}
-			}
+			refreshListener.onRefresh();
 			break;
 		case R.id.menu_item_home:
 			openUrl(homeUrl);
@@ -121,7 +115,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.menu_item_copy:
 			ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			manager.setText(webView.getUrl().trim());
-			AppUtils.showToast(activity, "已复制到剪贴板");
+			AppUtils.showToast(this, "已复制到剪贴板");
 			break;
 		}
 		if (v.getId() != R.id.top_right && menuPopup.isShowing()) {
@@ -133,7 +127,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		JPushInterface.init(getApplicationContext());
-		activity = this;
 		setContentView(R.layout.activity_main);
 		setCustomActionBar(R.layout.browser_head);
 		actionBarHeight = (int) obtainStyledAttributes(
@@ -150,7 +143,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		webView = (MyWebView) findViewById(R.id.webView1);
 		webView.setWebChromeClient(new MainChromeClient(this));
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-		swipeRefresh.setOnRefreshListener(new MainRefreshListener(this));
+		swipeRefresh.setOnRefreshListener(refreshListener);
 		swipeRefresh.setColorSchemeResources(R.color.holo_blue_bright,
 				R.color.holo_green_light, R.color.holo_orange_light,
 				R.color.holo_red_light);
