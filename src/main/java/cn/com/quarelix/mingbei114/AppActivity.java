@@ -99,6 +99,7 @@ public class AppActivity extends Activity implements View.OnClickListener,
 		} catch (PackageManager.NameNotFoundException e) {
 			// 未安装或无此包
 			e.printStackTrace();
+			return;
 		}
 		// 创建一个类别为CATEGORY_LAUNCHER的该包名的Intent
 		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -107,7 +108,7 @@ public class AppActivity extends Activity implements View.OnClickListener,
 		// 通过getPackageManager()的queryIntentActivities方法遍历
 		List<ResolveInfo> resolveinfoList = this.getPackageManager()
 				.queryIntentActivities(resolveIntent, 0);
-		ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+		ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
 		if (resolveinfo != null) {
 			// 要启动的Activity所在的包名
 			String packageName = resolveinfo.activityInfo.packageName;

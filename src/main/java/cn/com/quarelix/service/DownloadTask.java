@@ -69,6 +69,7 @@ class DownloadTask implements Runnable{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			service.handler.sendEmptyMessage(3);//下载失败
 		}
 		
 	}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.RemoteViews;
 
+import cn.com.quarelix.cache.AppUtils;
 import cn.com.quarelix.mingbei114.NoUpdateActivity;
 import cn.com.quarelix.mingbei114.R;
 
@@ -48,6 +49,9 @@ class UpdateHandler extends Handler{
 				service.notificationManager.notify(0, service.notification);
 			}
 			break;
+		case 3://下载失败：提示并关闭进度界面，再如case 2移除通知
+			AppUtils.showToast(service.context, "下载失败，请稍后重试!");
+			service.listener.onResult("finish");
 		case 2:
 			service.app.setReady(false);
 			service.notificationManager.cancel(0);

@@ -110,6 +110,15 @@ public class AppActivityTest {
     assertEquals(Uri.parse("http://app.example/download/notes.apk"), download.getData());
     activity.listView.getChildAt(0).findViewById(R.id.item_start).performClick();
     assertEquals(MAPS, shadowOf(activity).getNextStartedActivity().getComponent());
+
+    ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+    PackageInfo weather = new PackageInfo();
+    weather.packageName = "com.example.weather";
+    pm.installPackage(weather);
+    activity.listView.performItemClick(activity.listView.getChildAt(2), 2, 0);
+    pm.deletePackage(MAPS.getPackageName());
+    activity.listView.getChildAt(0).findViewById(R.id.item_start).performClick();
+    assertNull(shadowOf(activity).getNextStartedActivity());
   }
 
   private static long requestsFor(String url) {

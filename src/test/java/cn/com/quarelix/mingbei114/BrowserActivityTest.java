@@ -104,6 +104,13 @@ public class BrowserActivityTest {
   @Test
   public void pageBridge() {
     ZohuJS js = (ZohuJS) web.getJavascriptInterface("ZohuJS");
+    activity.webView.loadUrl("http://other.example/");
+    js.OpenImage(IMAGE);
+    js.goapp();
+    js.goback();
+    assertNull(started());
+    assertFalse(activity.isFinishing());
+    activity.webView.loadUrl(PAGE);
     js.OpenImage(IMAGE);
     assertEquals(Uri.parse(IMAGE), started().getData());
     js.erroNetSet();

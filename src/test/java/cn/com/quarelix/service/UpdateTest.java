@@ -151,6 +151,18 @@ public class UpdateTest {
   }
 
   @Test
+  public void failedDownloadSaysSoAndRemovesTheNotification() throws Exception {
+    app.setToken("http://app.example/download/missing.apk");
+    bindableService();
+    NoUpdateActivity update = Robolectric.buildActivity(NoUpdateActivity.class).setup().get();
+    idleUntil(update::isFinishing);
+    assertEquals("下载失败，请稍后重试!", ShadowToast.getTextOfLatestToast());
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    assertEquals(0, shadowOf(notifications).size());
+    assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  @Test
   public void cancelDownloadStopsIt() throws Exception {
     app.setToken(APK);
     UpdateService service = bindableService();
