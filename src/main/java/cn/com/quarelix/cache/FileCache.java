@@ -35,14 +35,17 @@ public class FileCache {
 			createDirs();
 		}
 		FileOutputStream fos = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		// Copies chunk by chunk until read reports no more bytes.
-		while ((len = in.read(buffer)) > 0) {
-			fos.write(buffer, 0, len);
+		try {
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			// Copies chunk by chunk until read reports no more bytes.
+			while ((len = in.read(buffer)) > 0) {
+				fos.write(buffer, 0, len);
+			}
+			fos.flush();
+		} finally {
+			fos.close();
 		}
-		fos.flush();
-		fos.close();
 	}
 
 	private static int cacheLimit = 1024 * 1024;// 缓存空间
@@ -83,16 +86,18 @@ public class FileCache {
 		if (file.exists()) {
 			try {
 				FileInputStream in = new FileInputStream(file);
+				try {
+					ByteArrayBuffer baf = new ByteArrayBuffer(1024);
+					byte[] buffer = new byte[1024];
+					int len = 0;
 
-				ByteArrayBuffer baf = new ByteArrayBuffer(1024);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-
-				while ((len = in.read(buffer)) > 0) {
-					baf.append(buffer, 0, len);
+					while ((len = in.read(buffer)) > 0) {
+						baf.append(buffer, 0, len);
+					}
+					data = baf.toByteArray();
+				} finally {
+					in.close();
 				}
-				in.close();
-				data = baf.toByteArray();
 			} catch (Throwable e) {
 				// read failures reach the caller unchecked
 				throw sneakyThrow(e);

@@ -49,8 +49,11 @@ public class ImageCache {
 			createDirs();
 		}
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(data);
-		fos.close();
+		try {
+			fos.write(data);
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static void saveBitmap(String key, byte[] data) throws IOException {

@@ -333,6 +333,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener,
 		setCustomActionBar(R.layout.browser_head);
 		actionBarAttrs = obtainStyledAttributes(new int[] { android.R.attr.actionBarSize });
 		actionBarHeight = (int) actionBarAttrs.getDimension(0, 0);
+		actionBarAttrs.recycle();
 		homeUrl = getString(R.string.app_web);
 		menuPopup = MenuPopupHelper.createPopup(activity, activity,
 				touchListener, keyListener, 0);

@@ -101,7 +101,11 @@ public class LoadingActivity extends Activity {
                 new String[] { "title" }, "title=?",
                 new String[] { AppName }, null);
 
-        return null != cursor && cursor.getCount() > 0;
+        boolean found = null != cursor && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return found;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,8 +130,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		JPushInterface.init(getApplicationContext());
 		setContentView(R.layout.activity_main);
 		setCustomActionBar(R.layout.browser_head);
-		actionBarHeight = (int) obtainStyledAttributes(
-				new int[] { android.R.attr.actionBarSize }).getDimension(0, 0);
+		TypedArray actionBarAttrs = obtainStyledAttributes(new int[] { android.R.attr.actionBarSize });
+		actionBarHeight = (int) actionBarAttrs.getDimension(0, 0);
+		actionBarAttrs.recycle();
 		homeUrl = getString(R.string.app_web);
 		menuPopup = MenuPopupHelper.createPopup(this, this,
 				new MainDismissTouchListener(this), new MainMenuKeyListener(this), 1);

@@ -39,7 +39,7 @@ class VersionCheckHandler extends JsonHttpResponseHandler {
 				try {
 					JSONArray vcontent = response.getJSONArray("content");
 					manager.updateContent = "";
-					manager.fileSize = response.getString("filesize");
+					manager.fileSize = response.optString("filesize");
 					// 文件大小
 					if (!"".equals(manager.fileSize)){
 						manager.updateContent = manager.updateContent + manager.fileSize + "\n";
@@ -59,7 +59,7 @@ class VersionCheckHandler extends JsonHttpResponseHandler {
 				try {
 					manager.apkName = response.getString("apkname");
 					// 相对路径，补全
-					if(manager.apkName.indexOf("http://")==-1){
+					if(manager.apkName.indexOf("://")==-1){
 						manager.app.setToken(manager.baseUrl + manager.apkName);
 					}else{
 						manager.app.setToken(manager.apkName);

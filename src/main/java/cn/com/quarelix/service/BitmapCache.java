@@ -32,7 +32,9 @@ public class BitmapCache {
 		if(softRef!=null){
 			Bitmap softRefBitmap=softRef.get();
 			if(softRefBitmap!=null){
-				lruCache.put(url, softRefBitmap);
+				synchronized (lruCache) {
+					lruCache.put(url, softRefBitmap);
+				}
 				softCache.remove(url);
 				return softRefBitmap;
 			}else {

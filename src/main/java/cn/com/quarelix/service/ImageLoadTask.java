@@ -34,6 +34,7 @@ class ImageLoadTask extends AsyncTask{
 				imageUrl = new URL(this.url);
 				in = (InputStream) imageUrl.getContent();
 				bitmap =  BitmapFactory.decodeStream(in);
+				in.close();
 				ImageCache.saveBitmap(url, loader.getCompressedBitmap(bitmap));
 				loader.memoryCache.putBitmap(url, bitmap);
 			} catch (Exception e){

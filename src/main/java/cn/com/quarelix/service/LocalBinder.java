@@ -14,6 +14,7 @@ public class LocalBinder extends Binder{
 	public void startDownload(){
 		if(service.downloadThread==null||!service.downloadThread.isAlive()){
 			service.progress=0;//刚开始的进度为0
+			service.lastNotifiedProgress=0;
 			service.showNotification();//刚开始启动的时候显示在通知栏
 			new DownloadStarter(this).start();//开启下载进度的进程
 		}
