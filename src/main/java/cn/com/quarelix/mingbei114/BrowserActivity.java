@@ -412,6 +412,11 @@ public class BrowserActivity extends Activity implements View.OnClickListener,
 		super.onPause();
 		webView.onPause();
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		webView.onResume();
+	}
 	/**
 	 * 菜单PopupWindow的触摸监听。
 	 */

@@ -78,6 +78,7 @@ public class BrowserActivityTest {
   @Test
   public void buttonsAndMenu() {
     assertEquals(PAGE, web.getLastLoadedUrl());
+    assertTrue(web.wasOnResumeCalled());
     activity.findViewById(R.id.top_right).performClick();
     assertTrue(activity.menuPopup.isShowing());
     assertEquals(View.GONE, activity.menuPopup.getContentView().findViewById(R.id.pop_home).getVisibility());
