@@ -44,6 +44,8 @@ public class AppActivity extends Activity implements View.OnClickListener,
 	ListView listView;
 	AppListAdapter adapter;
 	AppActivity activity;
+	/** AsyncHttpClient只弱引用回调，列表返回前由Activity持有 */
+	private AppListHandler2 listHandler;
 	private ImageView backIcon;
 	private TextView titleView;
 	private ImageView rightIcon;
@@ -130,7 +132,8 @@ public class AppActivity extends Activity implements View.OnClickListener,
 		String url = baseUrl + "app/114.asp";
 		new JsonFetchThread(this, url).start();
 		// 采用Http集成包的方式进行异步加载数据
-		HttpUtil.get(url, null, new AppListHandler2(this, url));
+		listHandler = new AppListHandler2(this, url);
+		HttpUtil.get(url, null, listHandler);
 	}
 
 	/**

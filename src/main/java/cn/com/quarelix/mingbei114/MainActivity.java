@@ -43,6 +43,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private int actionBarHeight;
 	private Rect visibleRect = new Rect();
 	private MainRefreshListener refreshListener = new MainRefreshListener(this);
+	/** 检查更新进行中由Activity持有，其回调才不被回收 */
+	private UpdateChecker updateChecker;
 
 	void openUrl(String url) {
 		webView.loadUrl(url);
@@ -65,7 +67,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				.format(new Date());
 		if (!today.equals(prefs.getString("lastCheck", null))) {
 			prefs.edit().putString("lastCheck", today).commit();
-			new UpdateChecker(this).a();
+			updateChecker = new UpdateChecker(this);
+			updateChecker.a();
 		}
 	}
 

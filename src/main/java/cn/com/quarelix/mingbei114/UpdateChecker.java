@@ -58,6 +58,8 @@ public class UpdateChecker {
 	public TextView confirmView;
 	public TextView closeView;
 	public static int updateState;
+	/** AsyncHttpClient只弱引用回调，检查返回前由此持有 */
+	private VersionCheckHandler checkHandler;
 	/**
 	 * 当没有可用的新版本时，是否显示一个Toast
 	 */
@@ -97,7 +99,8 @@ public class UpdateChecker {
 		String key = KeyUtils.generateKey(channelId, appKey);
 		versionUrl = baseUrl + "json/version.json?vs=" + versionName + "&key="
 				+ key;
-		HttpUtil.get(versionUrl, null, new VersionCheckHandler(this));
+		checkHandler = new VersionCheckHandler(this);
+		HttpUtil.get(versionUrl, null, checkHandler);
 	}
 
 	public void a() {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import stub.StubServer;
 
@@ -71,7 +72,11 @@ public class AppActivityTest {
 
   @Test
   public void listPutsInstalledAppsFirstUnderHeaders() throws Exception {
-    AppActivity activity = startWithRows();
+    ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create();
+    Thread.sleep(1000);
+    System.gc(); // the answer waits on the main looper, and the HTTP library holds its callback weakly
+    AppActivity activity = controller.start().resume().visible().get();
+    idleUntil(() -> activity.listView.getChildCount() == 4);
     View[] rows = {activity.listView.getChildAt(0), activity.listView.getChildAt(1), activity.listView.getChildAt(2)};
     assertEquals("Maps", text(rows[0], R.id.item_name));
     assertEquals("Find your way", text(rows[0], R.id.item_intro));
@@ -132,7 +137,8 @@ public class AppActivityTest {
     ImageView view = new ImageView(Robolectric.setupActivity(LoadingActivity.class));
     ImageLoader loader = new ImageLoader();
     loader.loadImage(NOTES, view, 80, 80, listener);
-    loader.loadImage(NOTES, view, 80, 80, listener);
+    // a second call while loading adds no request; if the load already finished, the cache answers it
+    loader.loadImage(NOTES, view, 80, 80, (bitmap, url, v) -> { });
     idleUntil(() -> loaded.size() == 1);
     assertNotNull(loaded.get(0));
     assertEquals(1, requestsFor(NOTES));

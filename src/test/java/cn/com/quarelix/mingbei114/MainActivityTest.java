@@ -115,6 +115,8 @@ public class MainActivityTest {
   public void updateCheckRunsOnTheFirstStartOfADayOnly() throws Exception {
     start();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    Thread.sleep(1000);
+    System.gc(); // the answer waits on the main looper, and the HTTP library holds its callback weakly
     idleUntil(() -> ShadowDialog.getLatestDialog() != null);
     assertTrue(StubServer.requests.get(0).startsWith("/json/version.json?vs=1.0&key="));
     start();

@@ -41,6 +41,8 @@ public class UpdateTest {
   private static final String APK = "http://app.example/download/portal.apk";
   private Activity activity;
   private Japplication app;
+  /** Held like MainActivity holds it: the HTTP library keeps its callback only weakly. */
+  private UpdateChecker checker;
 
   @Before
   public void setUp() throws Exception {
@@ -62,7 +64,8 @@ public class UpdateTest {
 
   private Dialog check() throws Exception {
     ShadowDialog.reset();
-    new UpdateChecker(activity).a();
+    checker = new UpdateChecker(activity);
+    checker.a();
     idleUntil(() -> ShadowDialog.getLatestDialog() != null);
     return ShadowDialog.getLatestDialog();
   }
@@ -86,7 +89,7 @@ public class UpdateTest {
 
   @Test
   public void sameVersionToastsOnlyWhenAsked() throws Exception {
-    UpdateChecker checker = new UpdateChecker(activity);
+    checker = new UpdateChecker(activity);
     checker.localVersion = 2;
     checker.a();
     idleUntil(() -> StubServer.requests.size() == 1);
@@ -108,7 +111,8 @@ public class UpdateTest {
     assertTrue(StubServer.requests.isEmpty());
     network(ConnectivityManager.TYPE_WIFI);
     StubServer.stop();
-    new UpdateChecker(activity).a();
+    checker = new UpdateChecker(activity);
+    checker.a();
     idleUntil(() -> ShadowToast.getLatestToast() != null);
     assertEquals("检查更新失败，请稍后重试!", ShadowToast.getTextOfLatestToast());
   }
