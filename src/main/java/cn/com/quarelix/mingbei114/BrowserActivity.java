@@ -233,7 +233,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener,
 			if (data != null && resultCode == Activity.RESULT_OK) {
 				result = data.getData();
 			}
-			if ((result == null && data == null) && resultCode == -1) {
+			if ((result == null && data == null) && resultCode == Activity.RESULT_OK) {
 				File file = new File(photoPath);
 				if (file.exists()) {
 					result = Uri.fromFile(file);

@@ -17,13 +17,13 @@ public class BrowserChromeClient extends WebChromeClient {
 		activity.webView.progressBar.setProgress(newProgress);
 		if (newProgress >= 100) {
 			activity.updateBackButton();
-			activity.webView.progressBar.setVisibility(8);
+			activity.webView.progressBar.setVisibility(View.GONE);
 			activity.swipeRefresh.setRefreshing(false);
 		} else {
 			if (!activity.swipeRefresh.isRefreshing())
 				activity.swipeRefresh.setRefreshing(true);
 			if (activity.webView.progressBar.getVisibility() == View.GONE) {
-				activity.webView.progressBar.setVisibility(0);
+				activity.webView.progressBar.setVisibility(View.VISIBLE);
 			}
 		}
 		super.onProgressChanged(view, newProgress);

@@ -12,7 +12,7 @@ class DismissTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (event.getAction() == 4)
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 			activity.menuPopup.dismiss();
 		return false;
 	}

@@ -18,13 +18,13 @@ public class MainChromeClient extends WebChromeClient {
 		activity.webView.progressBar.setProgress(newProgress);
 		activity.updateBackVisibility();
 		if (newProgress >= 100) {
-			activity.webView.progressBar.setVisibility(8);
+			activity.webView.progressBar.setVisibility(View.GONE);
 			activity.swipeRefresh.setRefreshing(false);
 		} else {
 			if (!activity.swipeRefresh.isRefreshing())
 				activity.swipeRefresh.setRefreshing(true);
 			if (activity.webView.progressBar.getVisibility() == View.GONE) {
-				activity.webView.progressBar.setVisibility(0);
+				activity.webView.progressBar.setVisibility(View.VISIBLE);
 			}
 		}
 		super.onProgressChanged(view, newProgress);

@@ -13,7 +13,7 @@ class MenuKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		boolean handled = false;
-		if (event.getAction() == 0 && keyCode == 82) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
 			handled = true;
 			activity.menuPopup.dismiss();
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class NoUpdateActivity extends Activity {
 		updateDialog.setCanceledOnTouchOutside(false);
 		updateDialog.show();
 		Window window = updateDialog.getWindow();
-		window.setLayout(-1, -2);
+		window.setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		window.setContentView(R.layout.update_progress);
 		progressBar = (ProgressBar) window.findViewById(R.id.update_progress);
 		statusText = (TextView) window.findViewById(R.id.update_status);

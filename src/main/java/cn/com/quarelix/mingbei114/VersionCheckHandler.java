@@ -1,5 +1,6 @@
 package cn.com.quarelix.mingbei114;
 
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -76,7 +77,7 @@ class VersionCheckHandler extends JsonHttpResponseHandler {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			Window _view = dialog.getWindow();
-			_view.setLayout(-1, -2);
+			_view.setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 			_view.setContentView(R.layout.updata_dialog);
 			manager.contentView = (TextView) _view.findViewById(R.id.upcontent);
 			manager.contentView.setText(manager.updateContent);
