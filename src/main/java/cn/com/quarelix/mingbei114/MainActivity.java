@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (!today.equals(prefs.getString("lastCheck", null))) {
 			prefs.edit().putString("lastCheck", today).commit();
 			updateChecker = new UpdateChecker(this);
-			updateChecker.a();
+			updateChecker.check();
 		}
 	}
 

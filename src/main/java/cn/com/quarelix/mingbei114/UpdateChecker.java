@@ -76,17 +76,17 @@ public class UpdateChecker {
 	}
 
 	// 检查更新
-	private void b() {
+	private void checkUpdate() {
 		switch (AppUtils.getNetworkType(this.context)) {
 		// WIFI
 		case 1:
 			networkType = 1;
-			c();
+			fetchLatestVersion();
 			break;
 		// 非WIFI
 		case 2:
 		case 3:
-			c();
+			fetchLatestVersion();
 			break;
 		default:
 			break;
@@ -94,7 +94,7 @@ public class UpdateChecker {
 	}
 
 	// 获取最新版本信息
-	private void c() {
+	private void fetchLatestVersion() {
 		updateState = 0;
 		String key = KeyUtils.generateKey(channelId, appKey);
 		versionUrl = baseUrl + "json/version.json?vs=" + versionName + "&key="
@@ -103,8 +103,8 @@ public class UpdateChecker {
 		HttpUtil.get(versionUrl, null, checkHandler);
 	}
 
-	public void a() {
-		b();
+	public void check() {
+		checkUpdate();
 	}
 
 }

@@ -65,7 +65,7 @@ public class UpdateTest {
   private Dialog check() throws Exception {
     ShadowDialog.reset();
     checker = new UpdateChecker(activity);
-    checker.a();
+    checker.check();
     idleUntil(() -> ShadowDialog.getLatestDialog() != null);
     return ShadowDialog.getLatestDialog();
   }
@@ -91,13 +91,13 @@ public class UpdateTest {
   public void sameVersionToastsOnlyWhenAsked() throws Exception {
     checker = new UpdateChecker(activity);
     checker.localVersion = 2;
-    checker.a();
+    checker.check();
     idleUntil(() -> StubServer.requests.size() == 1);
     Thread.sleep(300);
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(ShadowToast.getLatestToast());
     checker.showToastWhenLatest = true;
-    checker.a();
+    checker.check();
     idleUntil(() -> ShadowToast.getLatestToast() != null);
     assertEquals("已是最新版,无需更新!", ShadowToast.getTextOfLatestToast());
     assertNull(ShadowDialog.getLatestDialog());
@@ -106,13 +106,13 @@ public class UpdateTest {
   @Test
   public void failureToastsAndNoConnectionFetchesNothing() throws Exception {
     network(-1);
-    new UpdateChecker(activity).a();
+    new UpdateChecker(activity).check();
     Thread.sleep(300);
     assertTrue(StubServer.requests.isEmpty());
     network(ConnectivityManager.TYPE_WIFI);
     StubServer.stop();
     checker = new UpdateChecker(activity);
-    checker.a();
+    checker.check();
     idleUntil(() -> ShadowToast.getLatestToast() != null);
     assertEquals("检查更新失败，请稍后重试!", ShadowToast.getTextOfLatestToast());
   }
