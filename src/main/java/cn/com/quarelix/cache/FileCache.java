@@ -113,19 +113,19 @@ public class FileCache {
 		// The base directory is made before the cache directory, because mkdir creates one level
 		// only.
 		File baseDir = new File(rootDir + appDir);
-		File cacheDir2 = new File(rootDir + appDir + cacheDir);
+		File cachepath = new File(rootDir + appDir + cacheDir);
 		if (!baseDir.exists()) {
 			baseDir.mkdir();
 		}
-		if (!cacheDir2.exists()) {
-			cacheDir2.mkdir();
+		if (!cachepath.exists()) {
+			cachepath.mkdir();
 		}
 	}
 
 	/**
 	 * Checks existence only. There is no expiry check here.
 	 */
-	public static boolean exists2(String key) {
+	public static boolean exists(String key) {
 		String filename = HashUtils.md5(key);
 
 		String imgPath = rootDir + appDir + cacheDir + filename;

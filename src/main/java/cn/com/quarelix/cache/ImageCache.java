@@ -118,9 +118,9 @@ public class ImageCache {
 		if (!baseDir.exists()) {
 			baseDir.mkdir();
 		}
-		File sdcard = new File(baseDir, cacheDir);
-		if (!sdcard.exists()) {
-			sdcard.mkdir();
+		File cachepath = new File(baseDir, cacheDir);
+		if (!cachepath.exists()) {
+			cachepath.mkdir();
 		}
 
 		File imagepath = new File(baseDir, imagesDir);

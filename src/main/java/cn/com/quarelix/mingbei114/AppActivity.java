@@ -45,7 +45,7 @@ public class AppActivity extends Activity implements View.OnClickListener,
 	AppListAdapter adapter;
 	AppActivity activity;
 	/** AsyncHttpClient只弱引用回调，列表返回前由Activity持有 */
-	private AppListHandler2 listHandler;
+	private AppListResponseHandler listHandler;
 	private ImageView backIcon;
 	private TextView titleView;
 	private ImageView rightIcon;
@@ -132,7 +132,7 @@ public class AppActivity extends Activity implements View.OnClickListener,
 		String url = baseUrl + "app/114.asp";
 		new JsonFetchThread(this, url).start();
 		// 采用Http集成包的方式进行异步加载数据
-		listHandler = new AppListHandler2(this, url);
+		listHandler = new AppListResponseHandler(this, url);
 		HttpUtil.get(url, null, listHandler);
 	}
 
@@ -178,13 +178,13 @@ public class AppActivity extends Activity implements View.OnClickListener,
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String installStatus = (String) ((Map) itemList.get(position)).get(
+		String packageName = (String) ((Map) itemList.get(position)).get(
 				"ItemPackage");
 		String appDownUrl = (String) ((Map) itemList.get(position)).get("ItemDownUrl");
 		boolean isInstalled = AppUtils.isAppInstalled(activity,
-				installStatus);
+				packageName);
 		if (isInstalled) {
-			launchApp(installStatus);
+			launchApp(packageName);
 		} else {
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);

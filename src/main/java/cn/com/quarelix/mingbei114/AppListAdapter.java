@@ -27,9 +27,9 @@ public class AppListAdapter extends BaseAdapter {
 	List items;
 	final AppActivity activity;
 
-	public AppListAdapter(AppActivity activity2, Context context, List list) {
+	public AppListAdapter(AppActivity activity, Context context, List list) {
 		super();
-		activity = activity2;
+		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 		items = list;
 	}

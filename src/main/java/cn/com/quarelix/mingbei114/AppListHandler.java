@@ -15,6 +15,6 @@ class AppListHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		new AppListHandler2(activity, (String) msg.obj).onSuccess(activity.jsonData);
+		new AppListResponseHandler(activity, (String) msg.obj).onSuccess(activity.jsonData);
 	}
 }

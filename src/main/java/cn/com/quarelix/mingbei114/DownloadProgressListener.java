@@ -9,14 +9,14 @@ class DownloadProgressListener implements ResultCallback {
 
 	@Override
 	public void onResult(Object result) {
-		int k = 0;
+		int progress = 0;
 		// 处理完成
         if("finish".equals(result)){
         	activity.finish();
         }else{
-        	k = (Integer)result;
-        	activity.progressBar.setProgress(k);
-        	activity.handler.sendEmptyMessage(k);
+        	progress = (Integer)result;
+        	activity.progressBar.setProgress(progress);
+        	activity.handler.sendEmptyMessage(progress);
         }
 	}
 

@@ -16,7 +16,7 @@ public final class ItemViewHolder {
 	public TextView alpha;
 	final AppActivity activity;
 	
-	public ItemViewHolder(AppActivity activity2) {
-		activity = activity2;
+	public ItemViewHolder(AppActivity activity) {
+		this.activity = activity;
 	}
 }

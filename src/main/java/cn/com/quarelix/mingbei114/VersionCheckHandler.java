@@ -76,13 +76,13 @@ class VersionCheckHandler extends JsonHttpResponseHandler {
 			final ThemedDialog dialog = new ThemedDialog(manager.context, R.style.Dialog);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
-			Window _view = dialog.getWindow();
-			_view.setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-			_view.setContentView(R.layout.updata_dialog);
-			manager.contentView = (TextView) _view.findViewById(R.id.upcontent);
+			Window window = dialog.getWindow();
+			window.setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+			window.setContentView(R.layout.updata_dialog);
+			manager.contentView = (TextView) window.findViewById(R.id.upcontent);
 			manager.contentView.setText(manager.updateContent);
-			manager.confirmView = (TextView) _view.findViewById(R.id.up_confirm);
-			manager.closeView = (TextView) _view.findViewById(R.id.up_close);
+			manager.confirmView = (TextView) window.findViewById(R.id.up_confirm);
+			manager.closeView = (TextView) window.findViewById(R.id.up_close);
 			
 			manager.confirmView.setOnClickListener(new UpdateConfirmListener(this,dialog));
 			manager.closeView.setOnClickListener(new UpdateCloseListener(this,dialog));

@@ -11,8 +11,8 @@ class LruMap extends LinkedHashMap
 {
 	final BitmapCache cache;
 	
-	LruMap(BitmapCache bitmapcache, int i, float f, boolean flag){
-		super(i, f, flag);
+	LruMap(BitmapCache bitmapcache, int initialCapacity, float loadFactor, boolean accessOrder){
+		super(initialCapacity, loadFactor, accessOrder);
 		cache = bitmapcache;
 	}
 

@@ -10,14 +10,14 @@ import org.json.JSONObject;
 
 import cn.com.quarelix.cache.AppUtils;
 
-class AppListHandler2 extends JsonHttpResponseHandler {
+class AppListResponseHandler extends JsonHttpResponseHandler {
 	private JSONArray items;
 	private String errorMsg;
 	final AppActivity activity;
 	private final String url;
 	
-	AppListHandler2(AppActivity activity2,String url) {
-		activity = activity2;
+	AppListResponseHandler(AppActivity activity,String url) {
+		this.activity = activity;
 		this.url = url;
 	}
 
