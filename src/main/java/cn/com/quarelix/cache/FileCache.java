@@ -74,15 +74,13 @@ public class FileCache {
 
 		String cachpath = rootDir + appDir + cacheDir;
 
-		byte[] data = readFile(cachpath, filename);
-		return data;
+		return readFile(cachpath, filename);
 	}
 
 	private static byte[] readFile(String cachpath, String filename) {
 		byte[] data = null;
 
-		String filename2 = cachpath + filename;
-		File file = new File(filename2);
+		File file = new File(cachpath + filename);
 		if (file.exists()) {
 			try {
 				FileInputStream in = new FileInputStream(file);

@@ -52,12 +52,8 @@ class SavePictureTask extends AsyncTask<String, Integer, String> {
 			InputStream is = url.openStream();
 			byte[] buff = new byte[1024];
 			int len = 0;
-			// Each chunk is copied into an exactly sized array, so only the bytes read are
-			// written.
 			while ((len = is.read(buff)) != -1) {
-				byte[] temp = new byte[len];
-				System.arraycopy(buff, 0, temp, 0, len);
-				os.write(temp);
+				os.write(buff, 0, len);
 			}
 
 			is.close();

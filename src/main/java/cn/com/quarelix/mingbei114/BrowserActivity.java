@@ -337,8 +337,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener,
 		homeUrl = getString(R.string.app_web);
 		menuPopup = MenuPopupHelper.createPopup(activity, activity,
 				touchListener, keyListener, 0);
-		shareIntent = getIntent();
-		homeUri = shareIntent.getData();// Intent携带的URL
+		homeUri = getIntent().getData();// Intent携带的URL
 		homeUrl = homeUri.toString();
 		initViews();
 		loadUrl(homeUrl);

@@ -47,8 +47,7 @@ class VersionCheckHandler extends JsonHttpResponseHandler {
 					}
 					// 更新说明
 					for (int i = 0; i < vcontent.length(); i++) {
-						JSONObject ds = null;
-						ds = vcontent.getJSONObject(i);
+						JSONObject ds = vcontent.getJSONObject(i);
 						manager.updateContent = manager.updateContent + (i + 1)
 								+ "." + ds.getString("text") + "\n";
 					}

@@ -29,10 +29,8 @@ class ImageLoadTask extends AsyncTask{
 		Bitmap bitmap = null;
 		if (url != null){
 			try{
-				URL imageUrl;
-				InputStream in;
-				imageUrl = new URL(this.url);
-				in = (InputStream) imageUrl.getContent();
+				URL imageUrl = new URL(this.url);
+				InputStream in = (InputStream) imageUrl.getContent();
 				bitmap =  BitmapFactory.decodeStream(in);
 				in.close();
 				ImageCache.saveBitmap(url, loader.getCompressedBitmap(bitmap));
