@@ -6,12 +6,12 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 public class Japplication extends Application {
-    private String token;
+    private String apkUrl;
 
     private boolean ready;
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setApkUrl(String apkUrl) {
+        this.apkUrl = apkUrl;
     }
 
     public void setReady(boolean ready) {
@@ -22,8 +22,8 @@ public class Japplication extends Application {
         return ready;
     }
 
-    public String getToken() {
-        return token;
+    public String getApkUrl() {
+        return apkUrl;
     }
 
     @Override

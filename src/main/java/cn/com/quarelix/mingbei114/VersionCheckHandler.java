@@ -60,9 +60,9 @@ class VersionCheckHandler extends JsonHttpResponseHandler {
 					manager.apkName = response.getString("apkname");
 					// 相对路径，补全
 					if(manager.apkName.indexOf("://")==-1){
-						manager.app.setToken(manager.baseUrl + manager.apkName);
+						manager.app.setApkUrl(manager.baseUrl + manager.apkName);
 					}else{
-						manager.app.setToken(manager.apkName);
+						manager.app.setApkUrl(manager.apkName);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -22,14 +22,14 @@ class DownloadTask implements Runnable{
 	@Override
 	public void run() {
 		try {
-			URL url =new URL(service.app.getToken());
+			URL url =new URL(service.app.getApkUrl());
 			HttpURLConnection urlc=(HttpURLConnection) url.openConnection();
 			urlc.connect();
 			int fileLength=urlc.getContentLength();
 			InputStream in=urlc.getInputStream();
-			String ext = service.app.getToken().substring(service.app.getToken().lastIndexOf(".") + 1);
+			String ext = service.app.getApkUrl().substring(service.app.getApkUrl().lastIndexOf(".") + 1);
 			if(ext.toLowerCase(Locale.US).equals("apk")){
-				UpdateService.apkFileName=service.app.getToken().substring(service.app.getToken().lastIndexOf("/") + 1);
+				UpdateService.apkFileName=service.app.getApkUrl().substring(service.app.getApkUrl().lastIndexOf("/") + 1);
 			}
 			File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			if (!root.exists()) {

@@ -80,7 +80,7 @@ public class UpdateTest {
     Dialog dialog = check();
     assertEquals("非WIFI连接,将产生数据流量,请确认\n\n4KB\n1.Faster pages\n2.A new app list\n", text(dialog, R.id.upcontent));
     assertEquals("/json/version.json?vs=1.0&key=" + HashUtils.md5("portala1b2c3d4e5"), StubServer.requests.get(0));
-    assertEquals(APK, app.getToken());
+    assertEquals(APK, app.getApkUrl());
     dialog.findViewById(R.id.up_close).performClick();
     assertFalse(dialog.isShowing());
     network(ConnectivityManager.TYPE_WIFI);
@@ -156,7 +156,7 @@ public class UpdateTest {
 
   @Test
   public void failedDownloadSaysSoAndRemovesTheNotification() throws Exception {
-    app.setToken("http://app.example/download/missing.apk");
+    app.setApkUrl("http://app.example/download/missing.apk");
     bindableService();
     NoUpdateActivity update = Robolectric.buildActivity(NoUpdateActivity.class).setup().get();
     idleUntil(update::isFinishing);
@@ -168,7 +168,7 @@ public class UpdateTest {
 
   @Test
   public void cancelDownloadStopsIt() throws Exception {
-    app.setToken(APK);
+    app.setApkUrl(APK);
     UpdateService service = bindableService();
     LocalBinder binder = (LocalBinder) service.onBind(null);
     binder.setListener(progress -> binder.cancelDownload());
